@@ -624,7 +624,11 @@ public class file10 extends Applet implements Runnable,LayoutManager
 	// User Input Event Controller
 	//
 	public void event_disable() {
-
+		tf_remote.setEnabled(false);
+		dir_remote.setEnabled(false);
+		file_remote.setEnabled(false);
+		rf_check.setEnabled(false);
+		notifyDisconnect();
 	}
 
 	/////////////////////////////////////////////
