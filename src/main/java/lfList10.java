@@ -78,7 +78,6 @@ public class lfList10 extends List {
 	public void selectAll() {
 		f_multi_select = true;
 		setMultipleSelections(f_multi_select);
-		select(-1);
 
 		if (countItems() != getSelectedIndexes().length) {
 			for (int i = countItems(); i > 0; i--) {

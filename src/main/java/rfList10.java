@@ -51,7 +51,6 @@ public class rfList10 extends List {
 		f_multi_select = true;
 		setMultipleSelections(f_multi_select);
 
-		select(-1);
 		if (this.countItems() != this.getSelectedIndexes().length) {
 			for (int i = this.countItems(); i > 0; i--) {
 				this.select(i - 1);
