@@ -1,0 +1,152 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.List;
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.junit.Test;
+
+// Copying files and folders either way
+public class copyTest extends harness {
+
+	static final String NAMES[] = {"one.txt", "two.txt", "three.txt"};
+
+	void fill(File dir, String content) throws Exception {
+		for (String name : NAMES)
+			write(dir, name, (name + content).getBytes());
+	}
+
+	void assertContent(File dir, String content) throws Exception {
+		for (String name : NAMES)
+			assertEquals(name + content, read(new File(dir, name)));
+	}
+
+	// one file, then all: an existing name asks, NO keeps it, YES to ALL and YES replace it
+	void copyFiles(File from, File to, boolean toHost) throws Exception {
+		int arrow = toHost ? applet.farrow_margin : applet.farrow_margin + 48;
+		List files = toHost ? applet.file_local : applet.file_remote;
+		mark(files, "one.txt");
+		arrow(arrow);
+		idle();
+		assertEquals("one.txt a", read(new File(to, "one.txt")));
+		assertFalse(new File(to, "two.txt").exists());
+		fill(from, " b");
+		if (toHost)
+			guestButton(ALL);
+		else
+			hostButton(ALL);
+		idle();
+		arrow(arrow);
+		assertEquals("one.txt : Already exists", dialog().label1.getText());
+		answer("NO");
+		idle();
+		assertEquals("one.txt a", read(new File(to, "one.txt")));
+		assertEquals("two.txt b", read(new File(to, "two.txt")));
+		assertEquals("three.txt b", read(new File(to, "three.txt")));
+		fill(from, " c");
+		arrow(arrow);
+		answer("YES to ALL");
+		idle();
+		assertContent(to, " c");
+		if (toHost)
+			guestButton(ALL);
+		else
+			hostButton(ALL);
+		idle();
+		fill(from, " d");
+		mark(files, "one.txt");
+		arrow(arrow);
+		answer("YES");
+		idle();
+		assertEquals("one.txt d", read(new File(to, "one.txt")));
+	}
+
+	@Test
+	public void copyFilesGuestToHost() throws Exception {
+		fill(guest, " a");
+		connect();
+		copyFiles(guest, host, true);
+		assertTrue(listed(applet.file_remote, "one.txt"));
+	}
+
+	@Test
+	public void copyFilesHostToGuest() throws Exception {
+		fill(host, " a");
+		connect();
+		copyFiles(host, guest, false);
+		assertTrue(listed(applet.file_local, "one.txt"));
+	}
+
+	static File tree(File dir) throws Exception {
+		File tree = new File(dir, "tree");
+		File inner = new File(tree, "inner");
+		new File(inner, "deep").mkdirs();
+		write(tree, "x.txt", "x".getBytes());
+		write(inner, "y.bin", random(20000));
+		return tree;
+	}
+
+	@Test
+	public void copyFolderGuestToHost() throws Exception {
+		File tree = tree(guest);
+		connect();
+		mark(applet.dir_local, "tree");
+		arrow(applet.darrow_margin);
+		idle();
+		assertSameTree(tree, new File(host, "tree"));
+		assertTrue(listed(applet.dir_remote, "tree"));
+	}
+
+	@Test
+	public void copyFolderHostToGuest() throws Exception {
+		File tree = tree(host);
+		connect();
+		mark(applet.dir_remote, "tree");
+		arrow(applet.darrow_margin + 48);
+		idle();
+		assertSameTree(tree, new File(guest, "tree"));
+		assertTrue(listed(applet.dir_local, "tree"));
+	}
+
+	@Test
+	public void abortStopsTheCopyAndTheSessionGoesOn() throws Exception {
+		try (RandomAccessFile huge = new RandomAccessFile(new File(guest, "huge.bin"), "rw")) {
+			huge.setLength(256 << 20);
+		}
+		write(host, "other.txt", "o".getBytes());
+		connect();
+		mark(applet.file_local, "huge.bin");
+		arrow(applet.farrow_margin);
+		until("the copy runs", () -> applet.status_panel.isVisible());
+		abort();
+		idle();
+		assertFalse(new File(host, "huge.bin").exists());
+		hostButton(RELOAD);
+		idle();
+		assertTrue(listed(applet.file_remote, "other.txt"));
+		assertFalse(listed(applet.file_remote, "huge.bin"));
+	}
+
+	// an empty file, one of more than one 8192-byte chunk, a name with a space: there and back
+	@Test
+	public void edgeFilesBothWays() throws Exception {
+		write(guest, "empty.txt", new byte[0]);
+		write(guest, "big.bin", random(20000));
+		write(guest, "my file.txt", "spaced".getBytes());
+		File back = tmp.newFolder("back");
+		connect();
+		guestButton(ALL);
+		idle();
+		arrow(applet.farrow_margin);
+		idle();
+		assertSameTree(guest, host);
+		enter(applet.tf_local, back.getPath());
+		hostButton(ALL);
+		idle();
+		arrow(applet.farrow_margin + 48);
+		idle();
+		assertSameTree(host, back);
+	}
+}
