@@ -14,10 +14,11 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
-import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -52,16 +53,16 @@ public class browser extends JSObject implements AppletStub, AppletContext {
 		PrivilegeManager.declined = "declined".equals(params.get("privileges"));
 		applet = new file10();
 		applet.setStub(this);
-		frame = new Frame("file10 - " + codeBase) {
-			public boolean handleEvent(Event evt) {
-				if (evt.id == Event.WINDOW_DESTROY) {
-					applet.stop();
-					applet.destroy();
-					System.exit(0);
-				}
-				return super.handleEvent(evt);
+		frame = new Frame("file10 - " + codeBase);
+		// a listener: with the JDK's input-method support on the text fields, a window delivers
+		// no 1.0 WINDOW_DESTROY event
+		frame.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent evt) {
+				applet.stop();
+				applet.destroy();
+				System.exit(0);
 			}
-		};
+		});
 	}
 
 	public void open() {
