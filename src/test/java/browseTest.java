@@ -81,23 +81,17 @@ public class browseTest extends harness {
 			write(side, "2.txt", "2".getBytes());
 		}
 		connect();
-		selectAll(ALL, applet.lf_check, applet.file_local, false);
-		selectAll(ALL, applet.rf_check, applet.file_remote, true);
+		selectAll(false, applet.lf_check, applet.file_local);
+		selectAll(true, applet.rf_check, applet.file_remote);
 	}
 
-	void selectAll(int button, Checkbox box, List files, boolean host) throws Exception {
-		if (host)
-			hostButton(button);
-		else
-			guestButton(button);
+	void selectAll(boolean host, Checkbox box, List files) throws Exception {
+		button(host, ALL);
 		idle();
 		assertTrue(box.getState());
 		assertTrue(files.allowsMultipleSelections());
 		assertEquals(2, files.getSelectedIndexes().length);
-		if (host)
-			hostButton(button);
-		else
-			guestButton(button);
+		button(host, ALL);
 		idle();
 		assertFalse(box.getState());
 		assertFalse(files.allowsMultipleSelections());

@@ -33,10 +33,7 @@ public class copyTest extends harness {
 		assertEquals("one.txt a", read(new File(to, "one.txt")));
 		assertFalse(new File(to, "two.txt").exists());
 		fill(from, " b");
-		if (toHost)
-			guestButton(ALL);
-		else
-			hostButton(ALL);
+		button(!toHost, ALL);
 		idle();
 		arrow(arrow);
 		assertEquals("one.txt : Already exists", dialog().label1.getText());
@@ -50,10 +47,7 @@ public class copyTest extends harness {
 		answer("YES to ALL");
 		idle();
 		assertContent(to, " c");
-		if (toHost)
-			guestButton(ALL);
-		else
-			hostButton(ALL);
+		button(!toHost, ALL);
 		idle();
 		fill(from, " d");
 		mark(files, "one.txt");

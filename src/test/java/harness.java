@@ -183,6 +183,13 @@ public abstract class harness {
 		press(applet.ril_margin + applet.fbtn_w * button + 1, applet.rit_margin + 1);
 	}
 
+	void button(boolean onHost, int button) {
+		if (onHost)
+			hostButton(button);
+		else
+			guestButton(button);
+	}
+
 	// the copy arrows: farrow_margin files to the host, +48 files back; darrow_margin folders likewise
 	void arrow(int top) {
 		press(389, top + 1);
@@ -226,8 +233,9 @@ public abstract class harness {
 
 	// an entry marked for a copy
 	static void mark(List list, String name) {
-		assertTrue(name + " listed", listed(list, name));
-		list.select(indexOf(list, name));
+		int i = indexOf(list, name);
+		assertTrue(name + " listed", i >= 0);
+		list.select(i);
 	}
 
 	// a dialog that asks: shown, and the command's thread waits in its modal loop for the answer
