@@ -371,8 +371,8 @@ public class ldList10 extends List {
 		String dir;
 
 		switch (evt.id) {
-			case Event.LIST_SELECT :
-				/* シングルクリック */
+			case Event.ACTION_EVENT :
+				/* ダブルクリック */
 				if (evt.target == this) {
 					dir = getSelectedItem();
 					if (dir.compareTo("..") == 0) {

@@ -192,7 +192,7 @@ public class rdList10 extends List {
 
 		switch (evt.id) {
 
-			case Event.LIST_SELECT :
+			case Event.ACTION_EVENT :
 				if (evt.target == this) {
 					String dir = getSelectedItem();
 					if (dir != null) {

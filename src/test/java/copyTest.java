@@ -27,7 +27,7 @@ public class copyTest extends harness {
 	void copyFiles(File from, File to, boolean toHost) throws Exception {
 		int arrow = toHost ? applet.farrow_margin : applet.farrow_margin + 48;
 		List files = toHost ? applet.file_local : applet.file_remote;
-		mark(files, "one.txt");
+		click(files, "one.txt");
 		arrow(arrow);
 		idle();
 		assertEquals("one.txt a", read(new File(to, "one.txt")));
@@ -50,7 +50,7 @@ public class copyTest extends harness {
 		button(!toHost, ALL);
 		idle();
 		fill(from, " d");
-		mark(files, "one.txt");
+		click(files, "one.txt");
 		arrow(arrow);
 		answer("YES");
 		idle();
@@ -86,7 +86,11 @@ public class copyTest extends harness {
 	public void copyFolderGuestToHost() throws Exception {
 		File tree = tree(guest);
 		connect();
-		mark(applet.dir_local, "tree");
+		click(applet.dir_local, "..");
+		arrow(applet.darrow_margin);
+		idle();
+		assertEquals(0, host.list().length);
+		click(applet.dir_local, "tree");
 		arrow(applet.darrow_margin);
 		idle();
 		assertSameTree(tree, new File(host, "tree"));
@@ -97,7 +101,7 @@ public class copyTest extends harness {
 	public void copyFolderHostToGuest() throws Exception {
 		File tree = tree(host);
 		connect();
-		mark(applet.dir_remote, "tree");
+		click(applet.dir_remote, "tree");
 		arrow(applet.darrow_margin + 48);
 		idle();
 		assertSameTree(tree, new File(guest, "tree"));
@@ -111,7 +115,7 @@ public class copyTest extends harness {
 		}
 		write(host, "other.txt", "o".getBytes());
 		connect();
-		mark(applet.file_local, "huge.bin");
+		click(applet.file_local, "huge.bin");
 		arrow(applet.farrow_margin);
 		until("the copy runs", () -> applet.status_panel.isVisible());
 		abort();

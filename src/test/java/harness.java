@@ -220,8 +220,8 @@ public abstract class harness {
 		return indexOf(list, name) >= 0;
 	}
 
-	// a click on a list's entry
-	void open(List list, String name) throws InterruptedException {
+	// a click on a list's entry: it is selected and the list posts LIST_SELECT
+	int click(List list, String name) throws InterruptedException {
 		int i = indexOf(list, name);
 		assertTrue(name + " listed", i >= 0);
 		act(() -> {
@@ -229,13 +229,14 @@ public abstract class harness {
 			list.postEvent(new Event(list, Event.LIST_SELECT, i));
 		});
 		idle();
+		return i;
 	}
 
-	// an entry marked for a copy
-	static void mark(List list, String name) {
-		int i = indexOf(list, name);
-		assertTrue(name + " listed", i >= 0);
-		list.select(i);
+	// a double click: the click, then the list posts ACTION_EVENT with the entry
+	void open(List list, String name) throws InterruptedException {
+		int i = click(list, name);
+		act(() -> list.postEvent(new Event(list, Event.ACTION_EVENT, list.getItem(i))));
+		idle();
 	}
 
 	// a dialog that asks: shown, and the command's thread waits in its modal loop for the answer
