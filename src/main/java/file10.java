@@ -562,7 +562,7 @@ public class file10 extends Applet implements Runnable,LayoutManager
 		local_cnt = cv_local.getitemsize();
 		if (local_cnt > 10) {
 			cvl_bar.setVisible(true);
-			cvl_bar.setValues(0, 1000/local_cnt, 0, 100);
+			cvl_bar.setValues(0, 1000/local_cnt, 0, 100 + 1000/local_cnt);
 		} else {
 			cvl_bar.setVisible(false);
 		}
@@ -572,7 +572,7 @@ public class file10 extends Applet implements Runnable,LayoutManager
 		remote_cnt = cv_remote.getitemsize();
 		if (remote_cnt > 10) {
 			cvr_bar.setVisible(true);
-			cvr_bar.setValues(0, 1000/remote_cnt, 0, 100);
+			cvr_bar.setValues(0, 1000/remote_cnt, 0, 100 + 1000/remote_cnt);
 		} else {
 			cvr_bar.setVisible(false);
 		}
@@ -817,11 +817,11 @@ public class file10 extends Applet implements Runnable,LayoutManager
 		x = evt.x;
 		y = evt.y;
 		if (evt.target == cvl_bar) {
-			cvl_bar.setValues(cvl_bar.getValue(), 1000/local_cnt, 0, 100);
+			cvl_bar.setValues(cvl_bar.getValue(), 1000/local_cnt, 0, 100 + 1000/local_cnt);
 			cv_local.setViewPosi(cvl_bar.getValue());
 			return true;
 		} else if (evt.target == cvr_bar) {
-			cvr_bar.setValues(cvr_bar.getValue(), 1000/remote_cnt, 0, 100);
+			cvr_bar.setValues(cvr_bar.getValue(), 1000/remote_cnt, 0, 100 + 1000/remote_cnt);
 			cv_remote.setViewPosi(cvr_bar.getValue());
 			return true;
 		} else {

@@ -3,8 +3,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
+import java.awt.Event;
 import java.awt.List;
+import java.awt.Scrollbar;
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -72,6 +75,28 @@ public class browseTest extends harness {
 		hostButton(RELOAD);
 		idle();
 		assertTrue(listed(applet.file_remote, "late.txt"));
+	}
+
+	// twelve drives, C to N: the strip scrolled to its end brings N into reach of a click
+	@Test
+	public void scrollToTheLastHostDrive() throws Exception {
+		ArrayList<String> options = new ArrayList<>();
+		options.add("user=guest");
+		options.add("password=secret");
+		File drive = null;
+		for (char c = 'D'; c <= 'N'; c++)
+			options.add(c + "=" + (drive = tmp.newFolder("drive" + c)));
+		write(drive, "n.txt", "n".getBytes());
+		startService(options.toArray(new String[0]));
+		openApplet("userid=guest", "password=secret");
+		Scrollbar bar = applet.cvr_bar;
+		assertTrue(bar.isVisible());
+		bar.setValue(bar.getMaximum());
+		bar.postEvent(new Event(bar, Event.SCROLL_ABSOLUTE, bar.getValue()));
+		act(() -> applet.cv_remote.postEvent(new Event(applet.cv_remote, 0, Event.MOUSE_DOWN, 320, 20, 0, 0)));
+		idle();
+		assertEquals("N:\\", applet.tf_remote.getText());
+		assertTrue(listed(applet.file_remote, "n.txt"));
 	}
 
 	@Test
