@@ -127,12 +127,14 @@ public class copyTest extends harness {
 		assertFalse(listed(applet.file_remote, "huge.bin"));
 	}
 
-	// an empty file, one of more than one 8192-byte chunk, a name with a space: there and back
+	// an empty file, one of more than one 8192-byte chunk, a name with a space, a Japanese name
+	// (Shift_JIS on the wire): there and back
 	@Test
 	public void edgeFilesBothWays() throws Exception {
 		write(guest, "empty.txt", new byte[0]);
 		write(guest, "big.bin", random(20000));
 		write(guest, "my file.txt", "spaced".getBytes());
+		write(guest, "日本.txt", "nihon".getBytes());
 		File back = tmp.newFolder("back");
 		connect();
 		guestButton(ALL);
