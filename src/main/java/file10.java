@@ -576,7 +576,7 @@ public class file10 extends Applet implements Runnable,LayoutManager
 		} else {
 			cvr_bar.setVisible(false);
 		}
-		cv_local.resize(340, 40);
+		cv_remote.resize(340, 40);
 	}
 	public void cv_local_clear() {
 		local_cnt = cv_local.getitemsize();
@@ -584,7 +584,7 @@ public class file10 extends Applet implements Runnable,LayoutManager
 	}
 	public void cv_remote_clear() {
 		remote_cnt = cv_remote.getitemsize();
-		cv_local.resize(340, 40);
+		cv_remote.resize(340, 40);
 	}
 	// Parent Frame Search Routine
 	public Frame getFrame()
@@ -994,7 +994,7 @@ public class file10 extends Applet implements Runnable,LayoutManager
 		} else if (!fdlcopy && getOSid() != 4 && (x>=388 && x<=388+fbtn_h && y>=darrow_margin+48 && y<=darrow_margin+48+fbtn_h)) {
 			fdlcopy = true;
 			dl_copy = dl_copy_tmp[1];
-			osGraphics.clipRect(388, darrow_margin, fbtn_h ,fbtn_h);
+			osGraphics.clipRect(388, darrow_margin+48, fbtn_h ,fbtn_h);
 			repaint();
 			osGraphics.clipRect(0, 0, appletWidth, appletHeight);
 		}

@@ -213,9 +213,9 @@ public class lDrive10 extends Canvas {
 
 
 				for(int i=0;i<drive_num;i++){
-					// The first character of the path is compared with each drive letter; a match
-					// selects that drive and relists the current directory.
-					if ( nowpath.substring(0,1).compareTo(drive_vol[i]) == 0){
+					// The first character of the path, upper-cased, is compared with each drive letter; a
+					// match selects that drive and relists the current directory.
+					if ( nowpath.substring(0,1).toUpperCase().compareTo(drive_vol[i]) == 0){
 						selected_drive = i+1;
 
 						//Set table
@@ -407,8 +407,9 @@ public class lDrive10 extends Canvas {
 	public boolean checkDriveValid(String drv){
 	//-------------------------------------------
 		PrivilegeManager.enablePrivilege("UniversalFileRead");
-		// A drive counts as valid when its root, such as "D:\", exists at the moment of the check.
-		root_f = new File(drv+":\\");
+		// A drive counts as valid when its root, such as "D:\" (or "/" on ids 4 and 5), exists at the
+		// moment of the check.
+		root_f = new File(parent.getOSid() <= 3 ? drv+":\\" : drv);
 		if ( root_f.exists() ){
 			PrivilegeManager.disablePrivilege("UniversalFileRead");
 			return true;
@@ -445,7 +446,7 @@ public class lDrive10 extends Canvas {
 						if ( checkDriveValid(drive_vol[i]) == true ){
 							selected_drive = i+1;
 							PrivilegeManager.enablePrivilege("UniversalFileRead");
-							parent.dir_local.getFlist(drive_vol[i]+":\\");
+							parent.dir_local.getFlist(parent.getOSid() <= 3 ? drive_vol[i]+":\\" : drive_vol[i]);
 							PrivilegeManager.disablePrivilege("UniversalFileRead");
 							repaint();
 						}

@@ -213,6 +213,10 @@ public class ldList10 extends List {
 		}
 
 		file = new File(dir);
+		if (file.list() == null) {
+			parent.tf_local.setText(getCurrentDir());
+			return;
+		}
 		if (!dir.endsWith(File.separator)) {
 			dir = dir.concat(File.separator);
 		}
@@ -277,7 +281,13 @@ public class ldList10 extends List {
 						}
 					}
 
-					filedt = new Date(f_child.lastModified());
+					// OSIDが4の場合は更新時刻を補正する
+					if (parent.getOSid() == 4) {
+						filedt = new Date(f_child.lastModified() + 2212090069L * 1000L
+						);
+					} else {
+						filedt = new Date(f_child.lastModified());
+					}
 
 					msg = (path[i]+ d_fvalue+ Long.toString(f_child.length())+ " bytes"+ " "+ dtForm.format(filedt));
 

@@ -508,6 +508,7 @@ public class netio10 implements Runnable {
 				parent.dir_local.getFlist(parent.dir_local.getCurrentDir());
 				PrivilegeManager.disablePrivilege("UniversalFileRead");
 			} catch(IOException e) {
+				net_io_error();
 			}
 		}
 	}
@@ -524,7 +525,7 @@ public class netio10 implements Runnable {
 
 		for (i = 0; i < count; i++) {
 			candidate = parent.dir_local.getItem(i);
-			if (candidate.startsWith(string)) {
+			if (candidate.equals(string)) {
 				return true;
 			}
 		}
@@ -548,7 +549,7 @@ public class netio10 implements Runnable {
 		String	fname;
 		String	fext;
 		String	path;
-		FileOutputStream	fos;
+		FileOutputStream	fos = null;
 
 		PrivilegeManager.enablePrivilege("UniversalFileRead");
 		PrivilegeManager.enablePrivilege("UniversalFileWrite");
@@ -601,7 +602,8 @@ public class netio10 implements Runnable {
 					data = new byte[len];
 					is.readFully(data);
 				} catch(IOException e) {
-					data = null;
+					net_io_error();
+					return;
 				}
 
 				switch(parent.getOSid()) {
@@ -653,7 +655,9 @@ public class netio10 implements Runnable {
 						break;
 
 					case 4 :
-						lastpath.concat(new String(data)).replace(dosSeparator.charAt(0), File.separator.charAt(0));
+						filedata = new String(data);
+						path = lastpath.concat(filedata).replace(dosSeparator.charAt(0), File.separator.charAt(0));
+						break;
 
 					default :
 						filedata = parent.S2J(data);
@@ -682,6 +686,12 @@ public class netio10 implements Runnable {
 
 					crSize = size;
 				} catch(IOException e) {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch(IOException ex) {
+					}
 					return;
 				}
 
@@ -762,6 +772,7 @@ public class netio10 implements Runnable {
 				cmd = is.readByte();
 			} catch(IOException e) {
 				net_io_error();
+				return;
 			}
 		}
 
@@ -876,6 +887,9 @@ public class netio10 implements Runnable {
 		}
 
 		sAryDirStr = fSpec.list();
+		if (sAryDirStr == null) {
+			return false;
+		}
 
 		for (int i = 0; i < sAryDirStr.length; i++) {
 			fPath = new File(fSpec, sAryDirStr[i]);
@@ -912,7 +926,7 @@ public class netio10 implements Runnable {
 
 		for (i = 0;i < count; i++) {
 			candidate = parent.dir_remote.getItem(i);
-			if (candidate.startsWith(string)) {
+			if (candidate.equals(string)) {
 				return true;
 			}
 		}
@@ -1145,7 +1159,7 @@ public class netio10 implements Runnable {
 		byte[]	bufByte;
 		String	path;
 		File	fName;
-		FileOutputStream	fos;
+		FileOutputStream	fos = null;
 
 		StringTokenizer st = new StringTokenizer(filename);
 
@@ -1178,7 +1192,7 @@ public class netio10 implements Runnable {
 						i++;
 					}
 
-					if (i % 2 == 0) {
+					if (count % 2 == 0) {
 						filename = filename.substring(0, i);
 					} else {
 						filename = filename.substring(0, i - 1);
@@ -1276,6 +1290,12 @@ public class netio10 implements Runnable {
 
 				crSize = totalSize;
 			} catch(IOException e) {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch(IOException ex) {
+				}
 				return;
 			}
 
@@ -1546,6 +1566,12 @@ public class netio10 implements Runnable {
 						parent.status_panel.setVisible(false);
 					}
 				} catch(IOException e) {
+					try {
+						if (fis != null) {
+							fis.close();
+						}
+					} catch(IOException ex) {
+					}
 				}
 			}
 			PrivilegeManager.disablePrivilege("UniversalFileRead");
@@ -1724,9 +1750,13 @@ public class netio10 implements Runnable {
 			fis.close();
 			parent.status_panel.setVisible(false);
 		} catch(IOException e) {
+			try {
+				fis.close();
+			} catch(IOException ex) {
+			}
 			return false;
 		}
-		return true;
+		return bytesAvailable <= 0;
 	}
 
 	private boolean check_remotefile(String filename) {

@@ -19,7 +19,14 @@ public class browseTest extends harness {
 		File a = new File(guest, "a");
 		new File(a, "b").mkdirs();
 		write(a, "f.txt", "f".getBytes());
+		File gone = new File(guest, "gone");
+		gone.mkdir();
 		connect();
+		// a folder gone before it is opened: the folder shown stays
+		gone.delete();
+		open(applet.dir_local, "gone");
+		assertEquals(guest + "/", applet.tf_local.getText());
+		assertTrue(listed(applet.dir_local, "a"));
 		open(applet.dir_local, "a");
 		assertEquals(a + "/", applet.dir_local.getCurrentDir());
 		assertEquals(a + "/", applet.tf_local.getText());
@@ -75,6 +82,24 @@ public class browseTest extends harness {
 		hostButton(RELOAD);
 		idle();
 		assertTrue(listed(applet.file_remote, "late.txt"));
+	}
+
+	// on OS id 4 (set after init, as this machine's os.name gives another) a file's time is shown
+	// corrected, whatever the length of its name
+	@Test
+	public void guestFileTimesOnMac() throws Exception {
+		File names[] = {new File(guest, "short.txt"), new File(guest, "a name longer than twenty.txt")};
+		for (File f : names) {
+			write(guest, f.getName(), "t".getBytes());
+			f.setLastModified(1000000000000L);
+		}
+		startService();
+		openApplet();
+		applet.os_id = 4;
+		guestIn(guest);
+		String shown[] = applet.file_local.getItems();
+		assertEquals(2, shown.length);
+		assertEquals(shown[0].substring(shown[0].length() - 16), shown[1].substring(shown[1].length() - 16));
 	}
 
 	// twelve drives, C to N: the strip scrolled to its end brings N into reach of a click

@@ -3,8 +3,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.List;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 
@@ -85,11 +91,18 @@ public class copyTest extends harness {
 	@Test
 	public void copyFolderGuestToHost() throws Exception {
 		File tree = tree(guest);
+		File gone = new File(guest, "gone");
+		gone.mkdir();
 		connect();
 		click(applet.dir_local, "..");
 		arrow(applet.darrow_margin);
 		idle();
 		assertEquals(0, host.list().length);
+		// a folder gone before its copy: the copy ends, and the next one runs
+		click(applet.dir_local, "gone");
+		gone.delete();
+		arrow(applet.darrow_margin);
+		idle();
 		click(applet.dir_local, "tree");
 		arrow(applet.darrow_margin);
 		idle();
@@ -106,6 +119,44 @@ public class copyTest extends harness {
 		idle();
 		assertSameTree(tree, new File(guest, "tree"));
 		assertTrue(listed(applet.dir_local, "tree"));
+	}
+
+	// a service that lists folder d on drive C and, asked for d, answers with reply and hangs up
+	void cutShortService(byte reply[]) throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		port = server.getLocalPort();
+		new Thread(() -> {
+			try (ServerSocket s = server; Socket sock = server.accept()) {
+				DataInputStream in = new DataInputStream(sock.getInputStream());
+				OutputStream out = sock.getOutputStream();
+				out.write(new byte[7]);		// no login
+				in.readByte();
+				// drives "C", current drive C, its list: folder d
+				out.write(new byte[] {0, 0, 0, 0, 1, 'C', 'C', 7, 1, 0, 0, 0, 1, 'd', 8});
+				in.readByte();				// the folder copy, with its path
+				in.readFully(new byte[in.readInt()]);
+				out.write(reply);
+			} catch (IOException e) {
+			}
+		}).start();
+	}
+
+	// the host's connection ends in a folder copy, after a folder or within a file's command:
+	// the copy ends and the Host PC side is cleared and disabled
+	@Test
+	public void folderCopyFromALostHost() throws Exception {
+		for (byte reply[] : new byte[][] {{3, 0, 0, 0, 2, 's', '\\'}, {4}}) {
+			close();
+			cutShortService(reply);
+			openApplet();
+			guestIn(tmp.newFolder());
+			click(applet.dir_remote, "d");
+			arrow(applet.darrow_margin + 48);
+			idle();
+			assertEquals("", applet.tf_remote.getText());
+			assertFalse(applet.dir_remote.isEnabled());
+			assertFalse(applet.fsendblock);
+		}
 	}
 
 	@Test

@@ -133,9 +133,14 @@ public abstract class harness {
 	void connect() throws Exception {
 		startService("user=guest", "password=secret");
 		openApplet("userid=guest", "password=secret");
+		guestIn(guest);
+	}
+
+	// the Guest PC side, once it lists, in dir
+	void guestIn(File dir) throws Exception {
 		until("the Guest PC side lists", () -> applet.dir_local.getCurrentDir() != null);
 		EventQueue.invokeAndWait(() -> {});
-		enter(applet.tf_local, guest.getPath());
+		enter(applet.tf_local, dir.getPath());
 	}
 
 	static void until(String what, BooleanSupplier done) throws InterruptedException {
