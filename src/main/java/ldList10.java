@@ -213,7 +213,10 @@ public class ldList10 extends List {
 		}
 
 		file = new File(dir);
-		if (file.list() == null) {
+
+		/* ファイルリスト取得 */
+		String path[] = file.list(); // フォルダ/ファイル
+		if (path == null) {
 			parent.tf_local.setText(getCurrentDir());
 			return;
 		}
@@ -223,8 +226,6 @@ public class ldList10 extends List {
 		parent.tf_local.setText(dir);
 		setCurrentDir(dir);
 
-		/* ファイルリスト取得 */
-		String path[] = file.list(); // フォルダ/ファイル
 		// 前のエントリを消す
 
 		clear();
