@@ -92,14 +92,12 @@ public class MD5dtoc3 {
     //----------------------------
     public byte[] MD5Trans(byte[] msg){
 	//----------------------------
-		int msgLen = msg.length;
 		// Each call restarts from MD5init, so successive calls hash independently. An empty msg
 		// still yields a digest, because MD5Final pads a zero-length input to one 64-byte block:
 		// 56 padding bytes plus 8 length bytes.
 		MD5init();	
-		MD5Update(msg,0,msgLen);  
-		byte[] returnArray = MD5Final();
-		return returnArray;
+		MD5Update(msg,0,msg.length);  
+		return MD5Final();
     };
 
 
@@ -350,52 +348,52 @@ public class MD5dtoc3 {
     };//End of MD5Transform
 
     /* -------------------------- */
-    private int FF (int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7)
+    private int FF (int a, int b, int c, int d, int x, int s, int ac)
     /* -------------------------- */
     {
-        int a;
+        int sum;
         // FF mixes with (b & c) | (~b & d), taking each bit from c where b is 1 and from d where b
         // is 0, then adds the message word and the constant.
-        a = arg1 + ((( arg2 & arg3) | (~arg2 & arg4)) + arg5 + arg7);
-        // Left rotation by arg6; the shift amounts used are 4 to 23, so 32 - arg6 stays in range,
+        sum = a + ((( b & c) | (~b & d)) + x + ac);
+        // Left rotation by s; the shift amounts used are 4 to 23, so 32 - s stays in range,
         // and the unsigned >>> keeps sign bits from filling in.
-        a = ((a << arg6) | (a >>> (32 - arg6)));
-        // The rotated sum is offset by arg2 to give the step's new value.
-        a += arg2;
-        return a;
+        sum = ((sum << s) | (sum >>> (32 - s)));
+        // The rotated sum is offset by b to give the step's new value.
+        sum += b;
+        return sum;
     }
     
-    private int GG (int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7)
+    private int GG (int a, int b, int c, int d, int x, int s, int ac)
     /* -------------------------- */
     {
-        int a;
+        int sum;
         // GG takes bits from b where d is 1 and from c where d is 0.
-        a = arg1 + (((arg2 & arg4) | (arg3 & ~arg4)) + arg5 + arg7);
-        a = ((a << arg6) | (a >>> (32 - arg6)));
-        a += arg2;
-        return a;
+        sum = a + (((b & d) | (c & ~d)) + x + ac);
+        sum = ((sum << s) | (sum >>> (32 - s)));
+        sum += b;
+        return sum;
     }
 
-    private int HH (int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7)
+    private int HH (int a, int b, int c, int d, int x, int s, int ac)
     /* -------------------------- */
     {
-        int a;
+        int sum;
         // HH takes the bitwise parity of b, c and d.
-        a = arg1 + (((arg2 ^ arg3) ^ arg4) + arg5 + arg7);
-        a = ((a << arg6) | (a >>> (32 - arg6)));
-        a += arg2;
-        return a;
+        sum = a + (((b ^ c) ^ d) + x + ac);
+        sum = ((sum << s) | (sum >>> (32 - s)));
+        sum += b;
+        return sum;
     }
     
-    private int II (int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7)
+    private int II (int a, int b, int c, int d, int x, int s, int ac)
     /* -------------------------- */
     {
-        int a;
+        int sum;
         // II mixes with c ^ (b | ~d); otherwise the step has the same shape as FF.
-        a = arg1 + ((arg3 ^ (arg2 | ~arg4)) + arg5 + arg7);
-        a = ((a << arg6) | (a >>> (32 - arg6)));
-        a += arg2;
-        return a;
+        sum = a + ((c ^ (b | ~d)) + x + ac);
+        sum = ((sum << s) | (sum >>> (32 - s)));
+        sum += b;
+        return sum;
     }
 
     /**
