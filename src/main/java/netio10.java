@@ -295,7 +295,7 @@ public class netio10 implements Runnable {
 			}
 
 			drive = (char)cmd;
-			dirname = String.valueOf(drive).concat(new StringBuffer(":").append(dosSeparator).toString());
+			dirname = String.valueOf(drive).concat(":" + dosSeparator);
 			parent.tf_remote.setText(dirname);
 			parent.dir_remote.setCurrentDir(dirname);
 			parent.cv_remote.set_Action(drive);
@@ -319,7 +319,7 @@ public class netio10 implements Runnable {
 				parent.file_remote.clear();
 
 				if (!parent.dir_remote.isRoot(parent.dir_remote.getCurrentDir())) {
-					parent.dir_remote.addItem(new String(".."));
+					parent.dir_remote.addItem("..");
 				}
 
 				for (cmd = is.readByte(); cmd != RECEIVE_END; cmd = is.readByte()) {
@@ -385,7 +385,7 @@ public class netio10 implements Runnable {
 			infobox = new infBox10(
 				parent.getFrame(),
 				"Information",
-				"Please add new path to entry field and press button.",
+				Msg.dirWriteGuide,
 				parent);
 			infobox.show();
 		} else {
@@ -462,8 +462,8 @@ public class netio10 implements Runnable {
 				infobox = new infBox10(
 					parent.getFrame(),
 					"Dialog",
-					new StringBuffer(String.valueOf(sendfilename)).append(" : Already exists").toString(),
-					"Do you rewrite?",
+					sendfilename + Msg.exist,
+					Msg.rewrite,
 					parent,
 					false);
 				infobox.show();
@@ -647,7 +647,7 @@ public class netio10 implements Runnable {
 							} else {
 								fext = filedata.substring(tp + 1, filedata.length());
 							}
-							filedata = fname.concat(new StringBuffer(".").append(fext).toString());
+							filedata = fname.concat("." + fext);
 						}
 						cv_str = cv_str.concat(filedata);
 						filedata = cv_str;
@@ -724,7 +724,7 @@ public class netio10 implements Runnable {
 							infobox = new infBox10(
 								parent.getFrame(),
 								"Error",
-								new StringBuffer("File ").append(path).append(" : Cannot be created").toString(),
+								Msg.fileString + path + Msg.fileWriteError,
 								parent);
 							infobox.show();
 						} catch (IOException ex) {
@@ -745,7 +745,7 @@ public class netio10 implements Runnable {
 							infobox = new infBox10(
 								parent.getFrame(),
 								"Error",
-								new StringBuffer("File ").append(path).append(" : Cannot be created").toString(),
+								Msg.fileString + path + Msg.fileWriteError,
 								parent);
 							infobox.show();
 						} catch (IOException ex) {
@@ -758,7 +758,7 @@ public class netio10 implements Runnable {
 					//Status Label Change
 					parent.status_panel.setLabel(
 						filedata,
-						new StringBuffer(String.valueOf(Integer.toString(crSize - size))).append("/").append(Integer.toString(crSize)).append(" bytes").toString());
+						(crSize - size) + "/" + crSize + " bytes");
 				}
 				try {
 					fos.close();
@@ -804,8 +804,8 @@ public class netio10 implements Runnable {
 				infobox = new infBox10(
 					parent.getFrame(),
 					"Dialog",
-					new StringBuffer(String.valueOf(sendfilename)).append(" : Already exists").toString(),
-					"Do you rewrite?",
+					sendfilename + Msg.exist,
+					Msg.rewrite,
 					parent,
 					false);
 				infobox.show();
@@ -978,7 +978,7 @@ public class netio10 implements Runnable {
 
 						for (int loop = TOKEN_NO; loop < tCount; loop++) {
 							container = st.nextToken();
-							sendfilename = sendfilename.concat(new StringBuffer(" ").append(container).toString());
+							sendfilename = sendfilename.concat(" " + container);
 						}
 
 						if (parent.dlg_return_value != 2) {
@@ -988,8 +988,8 @@ public class netio10 implements Runnable {
 								infobox = new infBox10(
 									parent.getFrame(),
 									"Dialog",
-									new StringBuffer(String.valueOf(sendfilename)).append(" : Already exists").toString(),
-									"Do you rewrite?",
+									sendfilename + Msg.exist,
+									Msg.rewrite,
 									parent,
 									true);
 								infobox.show();
@@ -1058,7 +1058,7 @@ public class netio10 implements Runnable {
 
 				for (int loop = TOKEN_NO; loop < tCount; loop++) {
 					container = st.nextToken();
-					sendfilename = sendfilename.concat(new StringBuffer(" ").append(container).toString());
+					sendfilename = sendfilename.concat(" " + container);
 				}
 
 				if (check_localfile(sendfilename)) {
@@ -1067,8 +1067,8 @@ public class netio10 implements Runnable {
 					infobox = new infBox10(
 						parent.getFrame(),
 						"Dialog",
-						new StringBuffer(String.valueOf(sendfilename)).append(" : Already exists").toString(),
-						"Do you rewrite?",
+						sendfilename + Msg.exist,
+						Msg.rewrite,
 						parent,
 						false);
 					infobox.show();
@@ -1168,7 +1168,7 @@ public class netio10 implements Runnable {
 
 		for (int loop = TOKEN_NO; loop < tCount; loop++) {
 			container = st.nextToken();
-			filename = filename.concat(new StringBuffer(" ").append(container).toString());
+			filename = filename.concat(" " + container);
 		}
 
 		if (parent.getOSid() == 3) {
@@ -1246,7 +1246,7 @@ public class netio10 implements Runnable {
 						temp = temp.substring(0, i);
 					}
 				}
-				curdir = curdir.concat(new StringBuffer(".").append(temp).toString());
+				curdir = curdir.concat("." + temp);
 				filename = curdir;
 			}
 		}
@@ -1328,7 +1328,7 @@ public class netio10 implements Runnable {
 						infobox = new infBox10(
 							parent.getFrame(),
 							"Error",
-							new StringBuffer("File ").append(path).append(" : Cannot be created").toString(),
+							Msg.fileString + path + Msg.fileWriteError,
 							parent);
 						infobox.show();
 					} catch (IOException ex) {
@@ -1349,7 +1349,7 @@ public class netio10 implements Runnable {
 						infobox = new infBox10(
 							parent.getFrame(),
 							"Error",
-							new StringBuffer("File ").append(path).append(" : Cannot be created").toString(),
+							Msg.fileString + path + Msg.fileWriteError,
 							parent);
 						infobox.show();
 					} catch (IOException ex) {
@@ -1362,7 +1362,7 @@ public class netio10 implements Runnable {
 				//Status Label Change
 				parent.status_panel.setLabel(
 					filename,
-					new StringBuffer(String.valueOf(Integer.toString(crSize - totalSize))).append("/").append(Integer.toString(crSize)).append(" bytes").toString());
+					(crSize - totalSize) + "/" + crSize + " bytes");
 			}
 
 			try {
@@ -1376,7 +1376,7 @@ public class netio10 implements Runnable {
 			infobox = new infBox10(
 				parent.getFrame(),
 				"Error",
-				new StringBuffer(String.valueOf(checkName)).append(" : Cannot be accessed").toString(),
+				checkName + Msg.noAccess,
 				parent);
 			infobox.show();
 			return;
@@ -1438,7 +1438,7 @@ public class netio10 implements Runnable {
 
 						for (int loop = TOKEN_NO; loop < tCount; loop++) {
 							container = st.nextToken();
-							sendfilename = sendfilename.concat(new StringBuffer(" ").append(container).toString());
+							sendfilename = sendfilename.concat(" " + container);
 						}
 
 						if (parent.dlg_return_value != 2) {
@@ -1448,8 +1448,8 @@ public class netio10 implements Runnable {
 								infobox = new infBox10(
 									parent.getFrame(),
 									"Dialog",
-									new StringBuffer(String.valueOf(sendfilename)).append(" : Already exists").toString(),
-									"Do you rewrite?",
+									sendfilename + Msg.exist,
+									Msg.rewrite,
 									parent,
 									true);
 								infobox.show();
@@ -1497,7 +1497,7 @@ public class netio10 implements Runnable {
 							infobox = new infBox10(
 								parent.getFrame(),
 								"Error",
-								new StringBuffer(String.valueOf(hostpath)).append(" : Cannot be accessed").toString(),
+								hostpath + Msg.noAccess,
 								parent);
 							infobox.show();
 							continue;
@@ -1548,7 +1548,7 @@ public class netio10 implements Runnable {
 								infobox = new infBox10(
 									parent.getFrame(),
 									"Error",
-									new StringBuffer(String.valueOf(parent.dir_remote.getCurrentDir())).append(" : Cannot be created").toString(),
+									parent.dir_remote.getCurrentDir() + Msg.noWrite,
 									parent);
 								infobox.show();
 								break;
@@ -1559,7 +1559,7 @@ public class netio10 implements Runnable {
 							//Status Label Change
 							parent.status_panel.setLabel(
 								sendfilename,
-								new StringBuffer(String.valueOf(Integer.toString(totalSize - bytesAvailable))).append("/").append(Integer.toString(totalSize)).append(" bytes").toString());
+								(totalSize - bytesAvailable) + "/" + totalSize + " bytes");
 						}
 
 						fis.close();
@@ -1591,7 +1591,7 @@ public class netio10 implements Runnable {
 
 				for (int loop = TOKEN_NO; loop < tCount; loop++) {
 					container = st.nextToken();
-					sendfilename = sendfilename.concat(new StringBuffer(" ").append(container).toString());
+					sendfilename = sendfilename.concat(" " + container);
 				}
 
 				if (check_remotefile(sendfilename)) {
@@ -1600,8 +1600,8 @@ public class netio10 implements Runnable {
 					infobox = new infBox10(
 						parent.getFrame(),
 						"Dialog",
-						new StringBuffer(String.valueOf(sendfilename)).append(" : Already exists").toString(),
-						"Do you rewrite?",
+						sendfilename + Msg.exist,
+						Msg.rewrite,
 						parent,
 						false);
 					infobox.show();
@@ -1666,7 +1666,7 @@ public class netio10 implements Runnable {
 			infobox = new infBox10(
 				parent.getFrame(),
 				"Error",
-				new StringBuffer(String.valueOf(hostpath)).append(" : Cannot be accessed").toString(),
+				hostpath + Msg.noAccess,
 				parent);
 			infobox.show();
 			return false;
@@ -1697,7 +1697,7 @@ public class netio10 implements Runnable {
 				infobox = new infBox10(
 					parent.getFrame(),
 					"Error",
-					new StringBuffer("File ").append(parent.dir_remote.getCurrentDir()).append(filename).append(" : Cannot be created").toString(),
+					Msg.fileString + parent.dir_remote.getCurrentDir() + filename + Msg.fileWriteError,
 					parent);
 				infobox.show();
 				return false;
@@ -1733,7 +1733,7 @@ public class netio10 implements Runnable {
 					infobox = new infBox10(
 						parent.getFrame(),
 						"Error",
-						new StringBuffer(String.valueOf(remotepath)).append(" : Cannot be created").toString(),
+						remotepath + Msg.noWrite,
 						parent);
 					infobox.show();
 					break;
@@ -1744,7 +1744,7 @@ public class netio10 implements Runnable {
 				//Status Label Change
 				parent.status_panel.setLabel(
 					new String(sendFileStr),
-					new StringBuffer(String.valueOf(Integer.toString(totalSize - bytesAvailable))).append("/").append(Integer.toString(totalSize)).append(" bytes").toString());
+					(totalSize - bytesAvailable) + "/" + totalSize + " bytes");
 			}
 
 			fis.close();
@@ -1792,7 +1792,7 @@ public class netio10 implements Runnable {
 			infobox = new infBox10(
 				parent.getFrame(),
 				"Information",
-				"Please add new path to entry field and press button.",
+				Msg.dirWriteGuide,
 				parent);
 			infobox.show();
 		} else {
@@ -1833,7 +1833,7 @@ public class netio10 implements Runnable {
 				infobox = new infBox10(
 					parent.getFrame(),
 					"Information",
-					new StringBuffer("Directory ").append(sendpath).append(" : Cannot be created or already exists").toString(),
+					Msg.dirString + sendpath + Msg.dirWriteError,
 					parent);
 				infobox.show();
 			}
@@ -1872,7 +1872,7 @@ public class netio10 implements Runnable {
 			infobox = new infBox10(
 				parent.getFrame(),
 				"Information",
-				new StringBuffer("Directory ").append(dirname).append(" : Cannot be created or already exists").toString(),
+				Msg.dirString + dirname + Msg.dirWriteError,
 				parent);
 			infobox.show();
 		}
