@@ -518,14 +518,12 @@ public class netio10 implements Runnable {
 		int	i;
 		int	count;
 		String	candidate = "";
-		String	string;
 
 		count = parent.dir_local.countItems();
-		string = dir_account;
 
 		for (i = 0; i < count; i++) {
 			candidate = parent.dir_local.getItem(i);
-			if (candidate.equals(string)) {
+			if (candidate.equals(dir_account)) {
 				return true;
 			}
 		}
@@ -842,9 +840,9 @@ public class netio10 implements Runnable {
 
 		File		fSpec;
 		File		fPath;
-		String		sTpath;
+		String		sRemoteDir;
 		String		sCopyDir;
-		String		strSeparator;
+		String		sLocalDir;
 		String[]	sAryDirStr;
 
 		PrivilegeManager.enablePrivilege("UniversalFileRead");
@@ -875,15 +873,15 @@ public class netio10 implements Runnable {
 		fSpec = new File(localpath, sCopyDir);
 
 		if (!sCopyDir.endsWith(File.separator)) {
-			strSeparator = sCopyDir.concat(File.separator);
+			sLocalDir = sCopyDir.concat(File.separator);
 		} else {
-			strSeparator = sCopyDir;
+			sLocalDir = sCopyDir;
 		}
 
 		if (!sCopyDir.endsWith(dosSeparator)) {
-			sTpath = sCopyDir.concat(dosSeparator);
+			sRemoteDir = sCopyDir.concat(dosSeparator);
 		} else {
-			sTpath = sCopyDir;
+			sRemoteDir = sCopyDir;
 		}
 
 		sAryDirStr = fSpec.list();
@@ -895,17 +893,17 @@ public class netio10 implements Runnable {
 			fPath = new File(fSpec, sAryDirStr[i]);
 
 			if (fPath.isDirectory()) {
-				send_mkdir(remotepath.concat(sTpath).concat(sAryDirStr[i]));
+				send_mkdir(remotepath.concat(sRemoteDir).concat(sAryDirStr[i]));
 				if (!send_putdir(
-					localpath.concat(strSeparator),
-					remotepath.concat(sTpath),
+					localpath.concat(sLocalDir),
+					remotepath.concat(sRemoteDir),
 					sAryDirStr[i])) {
 					return false;
 				}
 			} else {
 				if (!send_putfile(
-					localpath.concat(strSeparator),
-					remotepath.concat(sTpath),
+					localpath.concat(sLocalDir),
+					remotepath.concat(sRemoteDir),
 					sAryDirStr[i])) {
 					return false;
 				}
@@ -919,14 +917,12 @@ public class netio10 implements Runnable {
 		int	i;
 		int	count;
 		String	candidate = "";
-		String	string;
 
 		count = parent.dir_remote.countItems();
-		string = dir_account;
 
 		for (i = 0;i < count; i++) {
 			candidate = parent.dir_remote.getItem(i);
-			if (candidate.equals(string)) {
+			if (candidate.equals(dir_account)) {
 				return true;
 			}
 		}
@@ -937,7 +933,6 @@ public class netio10 implements Runnable {
 
 		String		sendpath;
 		String		sendfilename;
-		String		tempfilename;
 		String		account;
 		String		container;
 		int		TOKEN_NO = 5;
@@ -970,8 +965,7 @@ public class netio10 implements Runnable {
 
 						sendfilename = parent.file_remote.getItem(sAryItem[i]);
 
-						tempfilename = sendfilename;
-						StringTokenizer st = new StringTokenizer(tempfilename);
+						StringTokenizer st = new StringTokenizer(sendfilename);
 
 						tCount = st.countTokens();
 						sendfilename = st.nextToken();
@@ -1050,8 +1044,7 @@ public class netio10 implements Runnable {
 
 			if (account != null) {
 
-				tempfilename = account;
-				StringTokenizer st = new StringTokenizer(tempfilename);
+				StringTokenizer st = new StringTokenizer(account);
 
 				tCount = st.countTokens();
 				sendfilename = st.nextToken();
@@ -1126,14 +1119,12 @@ public class netio10 implements Runnable {
 		int	i;
 		int	count;
 		String	candidate = "";
-		String	string;
 
 		count = parent.file_local.countItems();
-		string = filename;
 
 		for (i = 0; i < count; i++) {
 			candidate = parent.file_local.getItem(i);
-			if (candidate.toUpperCase().startsWith(string.toUpperCase())) {
+			if (candidate.toUpperCase().startsWith(filename.toUpperCase())) {
 				return true;
 			}
 		}
@@ -1144,7 +1135,6 @@ public class netio10 implements Runnable {
 
 		String	curdir;
 		String	temp;
-		String	checkName;
 		int	TOKEN_NO = 5;
 		int	tCount;
 		String	container;
@@ -1155,7 +1145,7 @@ public class netio10 implements Runnable {
 		int	crSize;
 		int	indx;
 		int	rdLen;
-		byte	_or;
+		byte	cmd;
 		byte[]	bufByte;
 		String	path;
 		File	fName;
@@ -1260,12 +1250,12 @@ public class netio10 implements Runnable {
 		path = curdir.concat(filename);
 
 		try {
-			_or = is.readByte();
+			cmd = is.readByte();
 		} catch(IOException e) {
 			return;
 		}
 
-		if (_or == RECEIVE_FILE_COPY) {
+		if (cmd == RECEIVE_FILE_COPY) {
 
 			if (!isInsideDir(curdir, path)) {
 				return;
@@ -1371,12 +1361,10 @@ public class netio10 implements Runnable {
 				return;
 			}
 		} else {
-			checkName = filename;
-
 			infobox = new infBox10(
 				parent.getFrame(),
 				"Error",
-				checkName + Msg.noAccess,
+				filename + Msg.noAccess,
 				parent);
 			infobox.show();
 			return;
@@ -1391,8 +1379,7 @@ public class netio10 implements Runnable {
 		String	curdir;
 		String	sendpath;
 		String	sendfilename;
-		String	tempfilename;
-		String	hostpath;
+		String	localfile;
 		String	account;
 		String	container;
 		int[]	arySelectLst;
@@ -1430,8 +1417,7 @@ public class netio10 implements Runnable {
 					for (int i = 0; i < fileCount; i++) {
 
 						sendfilename = parent.file_local.getItem(arySelectLst[i]);
-						tempfilename = sendfilename;
-						StringTokenizer st = new StringTokenizer(tempfilename);
+						StringTokenizer st = new StringTokenizer(sendfilename);
 
 						tCount = st.countTokens();
 						sendfilename = st.nextToken();
@@ -1485,10 +1471,10 @@ public class netio10 implements Runnable {
 								sendFileStr = parent.J2S(sendfilename);
 						}
 
-						hostpath = curdir.concat(sendfilename);
+						localfile = curdir.concat(sendfilename);
 
 						try {
-							fis = new FileInputStream(hostpath);
+							fis = new FileInputStream(localfile);
 						} catch(IOException e) {
 
 							os.writeInt(0);
@@ -1497,7 +1483,7 @@ public class netio10 implements Runnable {
 							infobox = new infBox10(
 								parent.getFrame(),
 								"Error",
-								hostpath + Msg.noAccess,
+								localfile + Msg.noAccess,
 								parent);
 							infobox.show();
 							continue;
@@ -1583,8 +1569,7 @@ public class netio10 implements Runnable {
 			PrivilegeManager.enablePrivilege("UniversalFileRead");
 			if (account != null) {
 
-				tempfilename = account;
-				StringTokenizer st = new StringTokenizer(tempfilename);
+				StringTokenizer st = new StringTokenizer(account);
 
 				tCount = st.countTokens();
 				sendfilename = st.nextToken();
@@ -1633,7 +1618,7 @@ public class netio10 implements Runnable {
 
 	private boolean send_putfile(String localpath, String remotepath, String filename) {
 
-		String	hostpath;
+		String	localfile;
 		int	bufferSize = 8192;
 		int	bytesAvailable;
 		int	bytesRead;
@@ -1641,7 +1626,7 @@ public class netio10 implements Runnable {
 		byte[]	buffer;
 		FileInputStream fis;
 
-		hostpath = localpath.concat(filename);
+		localfile = localpath.concat(filename);
 
 		byte[] sendPathStr;
 		byte[] sendFileStr;
@@ -1660,13 +1645,13 @@ public class netio10 implements Runnable {
 		}
 
 		try {
-			fis = new FileInputStream(hostpath);
+			fis = new FileInputStream(localfile);
 		} catch(IOException e) {
 
 			infobox = new infBox10(
 				parent.getFrame(),
 				"Error",
-				hostpath + Msg.noAccess,
+				localfile + Msg.noAccess,
 				parent);
 			infobox.show();
 			return false;
@@ -1764,14 +1749,12 @@ public class netio10 implements Runnable {
 		int	i;
 		int	count;
 		String	candidate = "";
-		String	string;
 
 		count = parent.file_remote.countItems();
-		string = filename;
 
 		for (i = 0; i < count; i++) {
 			candidate = parent.file_remote.getItem(i);
-			if (candidate.toUpperCase().startsWith(string.toUpperCase())) {
+			if (candidate.toUpperCase().startsWith(filename.toUpperCase())) {
 				return true;
 			}
 		}
