@@ -221,7 +221,7 @@ public class netio10 implements Runnable {
 		}
 
 		try {
-			os.writeByte(0);
+			os.writeByte(SEND_SHOW_LIST);
 			os.flush();
 
 			os.writeInt(sendStr.length);
