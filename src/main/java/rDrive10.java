@@ -100,7 +100,7 @@ public class rDrive10 extends Canvas {
 
 		for (int i = 0; i < drive_num; i++) {
 			drive_vol[i] = String.valueOf(drives[i]);
-			setDrive(driveGraphics, drives[i], i, 1);
+			setDrive(driveGraphics, drives[i], i, HDD);
 		}
 
 		parent.cv_remote_setSize();
@@ -138,7 +138,7 @@ public class rDrive10 extends Canvas {
 					return;
 				}
 			}
-			if (start != (char) 0x06) {
+			if (start != parent.RECEIVE_ERROR_MSG) {
 				new netio10(parent, parent.is, parent.os, String.valueOf(start) + ":\\", 15);
 				parent.tf_remote.setText(String.valueOf(start) + ":\\");
 				parent.dir_remote.setCurrentDir(String.valueOf(start) + ":\\");
@@ -217,14 +217,14 @@ public class rDrive10 extends Canvas {
 			case 0: /* OFFLINE Drive Image Only */
 				g.drawImage(parent.dr_image, (infoSize * pos) + d_image_margin, margin, this);
 				break;
-			case 1:
+			case HDD:
 				g.drawImage(parent.df_image, (infoSize * pos) + d_image_margin, margin, this);
 				g.drawString(String.valueOf(ch), (infoSize * pos) + d_name_margin, d_name_posi);
 				break;
-			case 2:
+			case CD:
 				g.drawImage(parent.dc_image, (infoSize * pos) + d_image_margin, margin, this);
 				break;
-			case 3:
+			case ND:
 				g.drawImage(parent.dn_image, (infoSize * pos) + d_image_margin, margin, this);
 				break;
 		}
@@ -333,7 +333,7 @@ public class rDrive10 extends Canvas {
 				//Remote Drive Select 処理　（シングルクリック）
 				//***********************************************************************/
 				for (int i = 0; i < drive_num; i++) {
-					if ((5 + (infoSize * i)) + left_scroll < x && x < (5 + (infoSize * (i + 1))) + left_scroll && y > 5 && y < infoSize + 5) {
+					if ((margin + (infoSize * i)) + left_scroll < x && x < (margin + (infoSize * (i + 1))) + left_scroll && y > margin && y < infoSize + margin) {
 						fActDrive = true;
 						//ドライブ＆ディレクトリ送信
 						selected_drive = i + 1;
