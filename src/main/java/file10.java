@@ -306,13 +306,11 @@ public class file10 extends Applet implements Runnable,LayoutManager
 				return (false);
 			}
 		
-			String strId = strUserId;
-			byteUserId = new byte[strId.length()];
-			strId.getBytes(0, strId.length(), byteUserId, 0);
+			byteUserId = new byte[strUserId.length()];
+			strUserId.getBytes(0, strUserId.length(), byteUserId, 0);
 	
-			String strPwd = strPassword;
-			bytePassword = new byte[strPwd.length()];
-			strPwd.getBytes(0, strPwd.length(), bytePassword, 0);
+			bytePassword = new byte[strPassword.length()];
+			strPassword.getBytes(0, strPassword.length(), bytePassword, 0);
 	
 			long msecTime = System.currentTimeMillis();
 			timebuf[0] = (byte)((msecTime >> 24) & 0xFF);
@@ -325,7 +323,7 @@ public class file10 extends Applet implements Runnable,LayoutManager
 				encr_buf[i] = timebuf[i];
 			for (i = 0; i < bytePassword.length; ++i) 
 				encr_buf[i + 4] = bytePassword[i];
-			for (i = i; i < 16; ++i) 
+			for (; i < 16; ++i) 
 				encr_buf[i + 4] = 0;
 			for (i = 0; i < 4; ++i)
 				encr_buf[i + 4 + 16] = sp_nonce[i];
@@ -334,7 +332,7 @@ public class file10 extends Applet implements Runnable,LayoutManager
 		
 			for (i = 0; i < byteUserId.length; ++i) 
 				userpass[i] = byteUserId[i];
-			for (i = i; i < 16; ++i)
+			for (; i < 16; ++i)
 				userpass[i] = 0;						// Pad with zeros.
 			for (i = 0; i < 16; ++i)
 				userpass[i + 16] = digest[i];
@@ -368,7 +366,7 @@ public class file10 extends Applet implements Runnable,LayoutManager
 				encr_buf[i] = sp_nonce[i];
 			for (i = 0; i < bytePassword.length; ++i) 
 				encr_buf[i + 4] = bytePassword[i];
-			for (i = i; i < 16; ++i) 
+			for (; i < 16; ++i) 
 				encr_buf[i + 4] = 0;
 			for (i = 0; i < 4; ++i)
 				encr_buf[i + 4 + 16] = timebuf[i];
@@ -676,8 +674,7 @@ public class file10 extends Applet implements Runnable,LayoutManager
 		return socket;
 	}
 	private Socket openSocketSSL(String host, int port) {
-		sslsock ssock = new sslsock();
-		return ssock.openSocket(host, port);
+		return new sslsock().openSocket(host, port);
 	}
 	private void closeSocket(Socket socket) {
 		try {
@@ -796,7 +793,7 @@ public class file10 extends Applet implements Runnable,LayoutManager
 		lf_check.reshape(30,450,340,16);
 		rf_check.reshape(430,450,340,16);
 		status_panel.reshape(250,490,300,50);
-		reshape(0,0,800,550);
+		reshape(0,0,appletWidth,appletHeight);
 	}
 	public Dimension minimumLayoutSize(Container target) {
 		return preferredLayoutSize(target);
