@@ -323,7 +323,7 @@ public class lDrive10 extends Canvas {
 
 		//   /\	: 	d_image_margin
 		//_/ _/\_	: 	d_name_posi
-        g.setColor(java.awt.Color.black);
+        g.setColor(Color.black);
 
 		switch(typ){
 			case HDD:

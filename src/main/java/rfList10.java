@@ -26,7 +26,7 @@ public class rfList10 extends List {
 	public void initialize(file10 ftpclient) {
 		parent = ftpclient;
 
-		// font size depends on the host OS id
+		// font size depends on the client OS id
 		switch (parent.getOSid()) {
 		case 0:
 		case 1:
