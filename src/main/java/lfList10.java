@@ -106,7 +106,6 @@ public class lfList10 extends List {
 		} else if (this.f_multi_select != f && !f) {
 			// 選択できないようにする時
 			int old = getSelectedIndex();
-			int length = getSelectedIndexes().length;
 			this.f_multi_select = f;
 			setMultipleSelections(f_multi_select);
 			if (old != -1) {

@@ -77,7 +77,6 @@ public class rfList10 extends List {
 		else if (f_multi_select != setMulti &&  setMulti == false){
 			{
 			int select_index = this.getSelectedIndex();
-			int selectNum = this.getSelectedIndexes().length;
 
 			f_multi_select = setMulti;
 			setMultipleSelections(f_multi_select);
